@@ -426,9 +426,8 @@ public class InstalledActivity extends Activity {
         ActivityManager activity_man = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 	    ActivityManager.MemoryInfo mem_info = new ActivityManager.MemoryInfo();
 	    activity_man.getMemoryInfo(mem_info);
-	    // Both operands are long, so the division drops the fraction before widening.
-	    // 1,610,612,736 bytes gives 1536.00.
-	    double mem_size = mem_info.availMem/ (1024*1024);
+	    // The double divisor keeps the fraction: 1,611,399,168 bytes gives 1536.75.
+	    double mem_size = mem_info.availMem/ (1024*1024.0);
         Toast.makeText(getApplicationContext(),String.format("Available memory:\t %.2f Mb", mem_size), Toast.LENGTH_LONG).show();
 	}
 	private void showInterstitialAds()

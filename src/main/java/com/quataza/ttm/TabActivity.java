@@ -154,7 +154,7 @@ public class TabActivity extends android.app.TabActivity
 		activity_man.getMemoryInfo(mem_info);
 
 		// 1048576 is 1024 × 1024, turning bytes into megabytes.
-		double mem_size = mem_info.availMem / 1048576L;
+		double mem_size = mem_info.availMem / 1048576.0;
 
 		Toast.makeText(getApplicationContext(),
 				String.format("Available memory:\t %.2f Mb", mem_size),
