@@ -7,23 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.provider.Settings;
 
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The menu, from the tab host and from the Downloaded and All tabs. */
 public class MenuTest extends Phone {
-
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 
 	@Test
 	public void backupAllWritesEveryAppAndClosesItsProgressDialog() throws Exception {
@@ -40,11 +33,7 @@ public class MenuTest extends Phone {
 			shadowOf(menus[i]).clickMenuItem(R.id.action_backup_all);
 			Dialog progress = ShadowDialog.getLatestDialog();
 			assertTrue(progress.isShowing());
-			long deadline = System.currentTimeMillis() + 10000;
-			while (progress.isShowing() && System.currentTimeMillis() < deadline) {
-				Thread.sleep(10);
-				ShadowLooper.idleMainLooper();
-			}
+			idleUntil(() -> !progress.isShowing());
 			assertFalse(progress.isShowing());
 			for (String label : expected[i])
 				assertTrue(i + label, new File("/sdcard/App Manager/Backup/" + label + ".apk").exists());

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -142,15 +143,25 @@ public abstract class Phone {
 		return (T) host.getLocalActivityManager().getActivity(tag);
 	}
 
-	/** The list of a tab, once its background thread has handed the adapter back. */
-	static ListView listOf(android.app.Activity tab) throws InterruptedException {
-		ListView list = (ListView) tab.findViewById(R.id.app_list);
+	/** Idles the main looper until done, or ten seconds have passed. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
-		while (list.getAdapter() == null && System.currentTimeMillis() < deadline) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** The list of a tab, once its background thread has handed the adapter back. */
+	static ListView listOf(android.app.Activity tab) throws InterruptedException {
+		ListView list = (ListView) tab.findViewById(R.id.app_list);
+		idleUntil(() -> list.getAdapter() != null);
 		return list;
+	}
+
+	/** The next intent that the app started an activity with, or null. */
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The Processes tab's list, its content view. */
