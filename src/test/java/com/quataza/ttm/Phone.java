@@ -34,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -118,15 +119,15 @@ public abstract class Phone {
 		packageInfo.applicationInfo.nonLocalizedLabel = label;
 		packageInfo.applicationInfo.flags = flags;
 		packageInfo.applicationInfo.sourceDir = apk.getPath();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
+		ShadowPackageManager packageManager =
+				shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.installPackage(packageInfo);
 		if (launchable) {
 			ComponentName main = new ComponentName(packageName, packageName + ".Main");
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-					.addActivityIfNotPresent(main);
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-					.addIntentFilterForActivity(main, filter);
+			packageManager.addActivityIfNotPresent(main);
+			packageManager.addIntentFilterForActivity(main, filter);
 		}
 	}
 
