@@ -172,11 +172,22 @@ public class AllAppActivity extends Activity {
 				// Reordering items means renumbering the cases.
 				int n = item + 1;
 				switch (n) {
+				// Copying a large apk takes a while, so it runs off the UI thread.
 				case 1:
-					shareApp(info);
+					new Thread() {
+						@Override
+						public void run() {
+							shareApp(info);
+						}
+					}.start();
 					break;
 				case 2:
-					backUpApp(info, true);
+					new Thread() {
+						@Override
+						public void run() {
+							backUpApp(info, true);
+						}
+					}.start();
 					break;
 				}
 			}
@@ -194,11 +205,10 @@ public class AllAppActivity extends Activity {
 	 *            whether to show the progress and success toasts.
 	 */
 	public void backUpApp(AppInfo info, boolean inUiThread) {
-		// Backup-all calls this from a worker thread with false, so the progress and success
-		// toasts are skipped there.
+		// Backup-all calls this with false, so the progress and success toasts are skipped there.
+		// Both callers run it on a worker thread, so toasts go through toast().
 		if (inUiThread)
-			Toast.makeText(getApplicationContext(), "Please Wait...",
-					Toast.LENGTH_SHORT).show();
+			toast("Please Wait...");
 		final String BACKUP_LOC = "/sdcard/App Manager/Backup/";
 		final File mDir = new File(BACKUP_LOC);
 		final int BUFFER = 256;
@@ -230,19 +240,28 @@ public class AllAppActivity extends Activity {
 			mBuffIn.close();
 			mBuffOut.close();
 			if (inUiThread)
-				Toast.makeText(getApplicationContext(), "Success",
-						Toast.LENGTH_SHORT).show();
+				toast("Success");
 		} catch (FileNotFoundException e) {
-			Toast.makeText(getApplicationContext(),
-					"File Not Found.Try again later.", Toast.LENGTH_SHORT)
-					.show();
+			toast("File Not Found.Try again later.");
 			e.printStackTrace();
 
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(),
-					"Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+			toast("Error: " + e.getMessage());
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Shows a short toast on the UI thread, from whichever thread calls it.
+	 */
+	private void toast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT)
+						.show();
+			}
+		});
 	}
 
 	/**
@@ -266,8 +285,7 @@ public class AllAppActivity extends Activity {
 	 *            application information.
 	 */
 	private void shareApp(AppInfo info) {
-		Toast.makeText(getApplicationContext(), "Please Wait...",
-				Toast.LENGTH_SHORT).show();
+		toast("Please Wait...");
 		final String BACKUP_LOC = "/sdcard/App Manager/Shared/";
 		final File mDir = new File(BACKUP_LOC);
 		final int BUFFER = 256;
@@ -296,22 +314,24 @@ public class AllAppActivity extends Activity {
 			mBuffOut.close();
 			// The intent is built only after the copy is complete and closed, so the receiving app
 			// gets the whole file.
-			Intent intent = new Intent(Intent.ACTION_SEND);
+			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("application/*");
 			intent.putExtra(
 					Intent.EXTRA_STREAM,
 					Uri.fromFile(outFile));
-			startActivity(Intent.createChooser(intent, getText(R.string.share_via)));
-			Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					startActivity(Intent.createChooser(intent, getText(R.string.share_via)));
+				}
+			});
+			toast("Success");
 		} catch (FileNotFoundException e) {
-			Toast.makeText(getApplicationContext(),
-					"File Not Found.Try again later.", Toast.LENGTH_SHORT)
-					.show();
+			toast("File Not Found.Try again later.");
 			e.printStackTrace();
 
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(),
-					"Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+			toast("Error: " + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -352,6 +372,12 @@ public class AllAppActivity extends Activity {
 		case R.id.action_backup_all:
 			final AppInfoAdapter adapter = (AppInfoAdapter) appListView
 					.getAdapter();
+			// The adapter is set once the list has loaded in the background.
+			if (adapter == null) {
+				Toast.makeText(getApplicationContext(), "Please Wait...",
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// Only the apps in the current adapter are backed up, so a filtered list limits
 			// backup-all.
 			final int len = adapter.getCount();

@@ -136,13 +136,22 @@ public class InstalledActivity extends Activity {
 		        	case 2:
 		        		showInstalledAppDetails(InstalledActivity.this, info.packageName);
 		        		break;
+		        	// Copying a large APK takes a while, so it runs off the UI thread.
 		        	case 3:
 		        		showInterstitialAds();
-		        		shareApp(info);        		
+		        		new Thread(){
+		        			public void run(){
+		        				shareApp(info);
+		        			}
+		        		}.start();
 		        		break;
 		        	case 4:
 		        		showInterstitialAds();
-		        		backUpApp(info,true);  
+		        		new Thread(){
+		        			public void run(){
+		        				backUpApp(info,true);
+		        			}
+		        		}.start();
 		        		break;
 		        	case 5:
 		        		Uri packageURI = Uri.parse("package:" + info.packageName);
@@ -194,9 +203,10 @@ public class InstalledActivity extends Activity {
 	    
 	    public void backUpApp(AppInfo info,boolean choose)
 	    {
+	    	// This runs on a worker thread, so toasts go through toast().
 	    	if(choose==true) 
 	    	{
-	    		Toast.makeText(getApplicationContext(),"Please Wait...", Toast.LENGTH_SHORT).show();
+	    		toast("Please Wait...");
 	    	}
 		    final String BACKUP_LOC = "/sdcard/App Manager/Backup/";
 			String source_dir;
@@ -233,22 +243,30 @@ public class InstalledActivity extends Activity {
 	    			mBuffOut.close();
 	    			if(choose==true)
 	    			{
-	    				Toast.makeText(getApplicationContext(),"Success", Toast.LENGTH_SHORT).show();
+	    				toast("Success");
 	    			}
 	    				
 	    		} 
 	    		catch (FileNotFoundException e) 
 	    		{
-	    			Toast.makeText(getApplicationContext(), "File Not Found.Try again later.", Toast.LENGTH_SHORT).show();
+	    			toast("File Not Found.Try again later.");
 	    			e.printStackTrace();
 	    		} 
 	    		catch (IOException e) 
 	    		{
-	    			Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), Toast.LENGTH_SHORT).show();
+	    			toast("Error: "+e.getMessage());
 	    			e.printStackTrace();
 	    		}
 	    }
 	    
+	    /** Shows a short toast on the UI thread, from whichever thread calls it. */
+	    private void toast(final String text)
+	    {
+	    	runOnUiThread(new Runnable(){
+	    		public void run(){
+	    			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+	    		}});
+	    }
 
 	    /**
 	     * Copies the APK into the Shared folder, then offers it through the share chooser as a
@@ -256,7 +274,7 @@ public class InstalledActivity extends Activity {
 	     */
 	    private void shareApp( AppInfo info) 
 	    {	
-	    	Toast.makeText(getApplicationContext(),"Please Wait...", Toast.LENGTH_SHORT).show();
+	    	toast("Please Wait...");
 	    	final String BACKUP_LOC = "/sdcard/App Manager/Shared/";
 			String source_dir;
 			File mDir= new File(BACKUP_LOC);
@@ -286,20 +304,23 @@ public class InstalledActivity extends Activity {
 	    			mBuffOut.flush();
 	    			mBuffIn.close();
 	    			mBuffOut.close();
-				Intent intent = new Intent(Intent.ACTION_SEND);
+				final Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("application/*");
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(BACKUP_LOC+info.name+".apk")));
-				startActivity(Intent.createChooser(intent, getText(R.string.share_via)));
-				Toast.makeText(getApplicationContext(),"Success", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable(){
+					public void run(){
+						startActivity(Intent.createChooser(intent, getText(R.string.share_via)));
+					}});
+				toast("Success");
 				} 
 	    		catch (FileNotFoundException e) 
 	    		{
-	    			Toast.makeText(getApplicationContext(), "File Not Found.Try again later.", Toast.LENGTH_SHORT).show();
+	    			toast("File Not Found.Try again later.");
 	    			e.printStackTrace();
 	    		} 
 	    		catch (IOException e) 
 	    		{
-	    			Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), Toast.LENGTH_SHORT).show();
+	    			toast("Error: "+e.getMessage());
 	    			e.printStackTrace();
 	    		}
 		
@@ -332,6 +353,12 @@ public class InstalledActivity extends Activity {
             {	
             	// Only the apps the list currently shows are backed up, in their sorted order.
             	final AppInfoAdapter adapter = (AppInfoAdapter) appListView.getAdapter();
+            	// The adapter is set once the list has loaded in the background.
+            	if(adapter == null)
+            	{
+            		Toast.makeText(getApplicationContext(),"Please Wait...", Toast.LENGTH_SHORT).show();
+            		break;
+            	}
 	    		 final int len = adapter.getCount();
             		progressBar = new ProgressDialog(InstalledActivity.this); 
 				progressBar.setCancelable(false);

@@ -41,7 +41,7 @@ public class MemoryStatusActivity extends Activity {
 		proBarInter.setMax(100);
 		Boolean isSDPresent = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		// External values are always collected but only shown when storage is mounted.
+		// External values are only collected and shown when storage is mounted.
 		if (isSDPresent == true) {
 			int availMemExter = Integer.parseInt(allSize.get(2).toString());
 			int totalExter = Integer.parseInt(allSize.get(3).toString());
@@ -74,17 +74,21 @@ public class MemoryStatusActivity extends Activity {
 				* (long) stat1.getBlockCount();
 		megAvailable1 = megAvailable1 / 1048576;
 
-		StatFs stat2 = new StatFs(Environment.getExternalStorageDirectory()
-				.getPath());
-		long megAvailable2 = (long) stat2.getFreeBlocks()
-				* (long) stat2.getBlockSize();
-		megAvailable2 = megAvailable2 / 1048576;
+		// StatFs can throw on external storage that is removed or not mounted, so both stay 0 then.
+		long megAvailable2 = 0, megAvailable3 = 0;
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			StatFs stat2 = new StatFs(Environment.getExternalStorageDirectory()
+					.getPath());
+			megAvailable2 = (long) stat2.getFreeBlocks()
+					* (long) stat2.getBlockSize();
+			megAvailable2 = megAvailable2 / 1048576;
 
-		StatFs stat3 = new StatFs(Environment.getExternalStorageDirectory()
-				.getPath());
-		long megAvailable3 = (long) stat3.getBlockSize()
-				* (long) stat3.getBlockCount();
-		megAvailable3 = megAvailable3 / 1048576;
+			StatFs stat3 = new StatFs(Environment.getExternalStorageDirectory()
+					.getPath());
+			megAvailable3 = (long) stat3.getBlockSize()
+					* (long) stat3.getBlockCount();
+			megAvailable3 = megAvailable3 / 1048576;
+		}
 
 		allSize.add(megAvailable);
 		allSize.add(megAvailable1);

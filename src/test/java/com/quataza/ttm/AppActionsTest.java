@@ -30,6 +30,7 @@ public class AppActionsTest extends Phone {
 	/** Taps the app with this label in a tab, then the action in the dialog. */
 	private static void tap(Activity tab, String label, String action) throws InterruptedException {
 		ListView list = listOf(tab);
+		ShadowToast.reset();
 		AppInfoAdapter adapter = (AppInfoAdapter) list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (adapter.getItem(i).name.equals(label))
@@ -37,6 +38,12 @@ public class AppActionsTest extends Phone {
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(action));
+	}
+
+	/** Share and backup copy off the UI thread; the toast after "Please Wait..." ends the copy. */
+	private static String copyToast() throws InterruptedException {
+		idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static byte[] apkOf(String packageName) throws IOException {
@@ -74,6 +81,9 @@ public class AppActionsTest extends Phone {
 		for (String tag : new String[] {"Downloaded", "All"}) {
 			deleteAppFolder();
 			tap(openTab(app, tag), "calculator", "Share");
+			// The tap returns before the copy has toasted: it runs off the UI thread.
+			assertEquals(0, ShadowToast.shownToastCount());
+			assertEquals("Success", copyToast());
 			File shared = new File("/sdcard/App Manager/Shared/calculator.apk");
 			assertArrayEquals(tag, apkOf("com.example.calc"), Files.readAllBytes(shared.toPath()));
 			Intent chooser = nextStarted();
@@ -90,9 +100,11 @@ public class AppActionsTest extends Phone {
 		for (String tag : new String[] {"Downloaded", "All"}) {
 			deleteAppFolder();
 			tap(openTab(app, tag), "calculator", "Backup");
+			// The tap returns before the copy has toasted: it runs off the UI thread.
+			assertEquals(0, ShadowToast.shownToastCount());
+			assertEquals("Success", copyToast());
 			assertArrayEquals(tag, apkOf("com.example.calc"),
 					Files.readAllBytes(new File("/sdcard/App Manager/Backup/calculator.apk").toPath()));
-			assertEquals("Success", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -103,11 +115,11 @@ public class AppActionsTest extends Phone {
 		TabActivity app = startApp();
 		new File(apkDir, "com.example.calc.apk").delete();
 		tap(openTab(app, "Downloaded"), "calculator", "Backup");
-		assertEquals("File Not Found.Try again later.", ShadowToast.getTextOfLatestToast());
+		assertEquals("File Not Found.Try again later.", copyToast());
 		assertFalse(new File("/sdcard/App Manager/Backup/calculator.apk").exists());
 
 		tap(openTab(app, "All"), "a/b", "Backup");
-		assertEquals("File Not Found.Try again later.", ShadowToast.getTextOfLatestToast());
+		assertEquals("File Not Found.Try again later.", copyToast());
 		assertFalse(new File("/sdcard/App Manager/Backup/a").exists());
 	}
 }

@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.provider.Settings;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,32 @@ public class MenuTest extends Phone {
 				assertTrue(i + label, new File("/sdcard/App Manager/Backup/" + label + ".apk").exists());
 			if (i == 1)
 				assertFalse(new File("/sdcard/App Manager/Backup/Phone.apk").exists());
+		}
+	}
+
+	@Test
+	public void backupAllGoesOnPastAnAppThatFails() throws Exception {
+		TabActivity app = startApp();
+		for (Activity tab : new Activity[] {openTab(app, "Downloaded"), openTab(app, "All")}) {
+			listOf(tab);
+			deleteAppFolder();
+			new File(apkDir, "com.example.calc.apk").delete();
+			shadowOf(tab).clickMenuItem(R.id.action_backup_all);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			idleUntil(() -> !progress.isShowing());
+			assertEquals("File Not Found.Try again later.", ShadowToast.getTextOfLatestToast());
+			assertTrue(new File("/sdcard/App Manager/Backup/Notes.apk").exists());
+		}
+	}
+
+	@Test
+	public void backupAllWaitsWhileTheListIsLoading() {
+		for (Class<? extends Activity> tab : Arrays.asList(InstalledActivity.class,
+				AllAppActivity.class)) {
+			// Created only: the list's adapter is handed over when the main looper next idles.
+			Activity loading = Robolectric.buildActivity(tab).create().get();
+			shadowOf(loading).clickMenuItem(R.id.action_backup_all);
+			assertEquals("Please Wait...", ShadowToast.getTextOfLatestToast());
 		}
 	}
 

@@ -12,9 +12,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -46,7 +49,8 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Phone.RealTabActivity.class, Phone.RealActivityGroup.class,
-		Phone.RealTabHost.class, Phone.RealTabSpec.class, Phone.NoSdkSandbox.class})
+		Phone.RealTabHost.class, Phone.RealTabSpec.class, Phone.NoSdkSandbox.class,
+		Phone.LooperToast.class})
 public abstract class Phone {
 
 	@Implements(android.app.TabActivity.class)
@@ -72,6 +76,17 @@ public abstract class Phone {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	/** As on a phone, a toast can only be made on a thread with a looper. */
+	@Implements(Toast.class)
+	public static class LooperToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			if (Looper.myLooper() == null)
+				throw new RuntimeException("Can't toast on a thread that has not called Looper.prepare()");
+			return ShadowToast.makeText(context, text, duration);
 		}
 	}
 
