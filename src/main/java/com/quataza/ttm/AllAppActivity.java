@@ -374,8 +374,7 @@ public class AllAppActivity extends Activity {
 					.getAdapter();
 			// The adapter is set once the list has loaded in the background.
 			if (adapter == null) {
-				Toast.makeText(getApplicationContext(), "Please Wait...",
-						Toast.LENGTH_SHORT).show();
+				toast("Please Wait...");
 				break;
 			}
 			// Only the apps in the current adapter are backed up, so a filtered list limits

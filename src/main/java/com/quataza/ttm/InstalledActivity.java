@@ -356,7 +356,7 @@ public class InstalledActivity extends Activity {
             	// The adapter is set once the list has loaded in the background.
             	if(adapter == null)
             	{
-            		Toast.makeText(getApplicationContext(),"Please Wait...", Toast.LENGTH_SHORT).show();
+            		toast("Please Wait...");
             		break;
             	}
 	    		 final int len = adapter.getCount();
