@@ -52,35 +52,35 @@ public class TabActivity extends android.app.TabActivity
 	    TabHost tabHost = getTabHost();      
 	    
 	    // Tab for downloaded apps
-	    TabSpec photospec = tabHost.newTabSpec("Downloaded");
+	    TabSpec downloadedSpec = tabHost.newTabSpec("Downloaded");
 	    
 	    // setting Title and Icon for the Tab
-	    photospec.setIndicator("Downloaded", getResources().getDrawable(R.drawable.icon_photos_tab));
-	    Intent photosIntent = new Intent(this, InstalledActivity.class);
+	    downloadedSpec.setIndicator("Downloaded", getResources().getDrawable(R.drawable.icon_photos_tab));
+	    Intent downloadedIntent = new Intent(this, InstalledActivity.class);
 	    // Each tab's content is an Intent, so every tab hosts its own activity.
-	    photospec.setContent(photosIntent);
+	    downloadedSpec.setContent(downloadedIntent);
 	 
 	    // Tab for all apps
-	    TabSpec songspec = tabHost.newTabSpec("All");
+	    TabSpec allSpec = tabHost.newTabSpec("All");
 	    
 	    // setting Title and Icon for the Tab
-	    songspec.setIndicator("All", getResources().getDrawable(R.drawable.icon_songs_tab));
-	    Intent songsIntent = new Intent(this, AllAppActivity.class);
-	    songspec.setContent(songsIntent);
+	    allSpec.setIndicator("All", getResources().getDrawable(R.drawable.icon_songs_tab));
+	    Intent allIntent = new Intent(this, AllAppActivity.class);
+	    allSpec.setContent(allIntent);
 	     
 	    // Tab for running processes
-	    TabSpec videospec = tabHost.newTabSpec("Processes");
+	    TabSpec processesSpec = tabHost.newTabSpec("Processes");
 	    
 	    // setting Title and Icon for the Tab
-	    videospec.setIndicator("Processes", getResources().getDrawable(R.drawable.icon_videos_tab));
-	    Intent videosIntent = new Intent(this, ProcessManager.class);
-	    videospec.setContent(videosIntent);
+	    processesSpec.setIndicator("Processes", getResources().getDrawable(R.drawable.icon_videos_tab));
+	    Intent processesIntent = new Intent(this, ProcessManager.class);
+	    processesSpec.setContent(processesIntent);
 	 
 	    // Adding all TabSpec to TabHost
-	    tabHost.addTab(photospec); // Adding downloaded apps tab
+	    tabHost.addTab(downloadedSpec); // Adding downloaded apps tab
 	    // Tabs appear in the order they are added.
-	    tabHost.addTab(songspec); // Adding all apps tab
-	    tabHost.addTab(videospec); // Adding processes tab		
+	    tabHost.addTab(allSpec); // Adding all apps tab
+	    tabHost.addTab(processesSpec); // Adding processes tab		
 		showBannerAds();	// creating objects for ads
 	    
 	}
