@@ -364,7 +364,7 @@ public class AllAppActivity extends Activity {
 	/**
 	 * Created during field initialisation on the UI thread, so posted progress updates run there.
 	 */
-	Handler progressBarbHandler = new Handler();
+	Handler progressBarHandler = new Handler();
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
@@ -400,7 +400,7 @@ public class AllAppActivity extends Activity {
 						// when finished, which ends the loop.
 						while (progressBarStatus < len) {
 							progressBarStatus = downloadFile();
-							progressBarbHandler.post(new Runnable() {
+							progressBarHandler.post(new Runnable() {
 								public void run() {
 									// Reads the field when the post runs, so it may show a later
 									// count than the one just posted.

@@ -383,9 +383,9 @@ public class InstalledActivity extends Activity {
 				 while (progressBarStatus <len) 
 				 {	
 						progressBarStatus = downloadFile();
-						// progressBarbHandler was created with the activity on the main thread, so
+						// progressBarHandler was created with the activity on the main thread, so
 						// the dialog is updated on that thread.
-						progressBarbHandler.post(new Runnable() {
+						progressBarHandler.post(new Runnable() {
 						public void run() {
 							progressBar.setProgress(progressBarStatus);
 						 }
@@ -417,7 +417,7 @@ public class InstalledActivity extends Activity {
 	}
     ProgressDialog progressBar; 
     int progressBarStatus = 0,fileSize;
-	Handler progressBarbHandler = new Handler(); 
+	Handler progressBarHandler = new Handler(); 
 	
 	 /**
 	  * Backs up the app at index fileSize and returns how many have been done, so successive calls

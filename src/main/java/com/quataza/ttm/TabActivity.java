@@ -164,7 +164,7 @@ public class TabActivity extends android.app.TabActivity
 	// State of the progress dialog for backup
 	ProgressDialog progressBar;
 	int progressBarStatus = 0;
-	Handler progressBarbHandler = new Handler();
+	Handler progressBarHandler = new Handler();
 	int fileSize;
 	
 	// Backs up all the apps installed on the device.
@@ -203,10 +203,10 @@ public class TabActivity extends android.app.TabActivity
 				    	{
 					    	progressBarStatus = index;
 					    	backUpApp(infos.get(index).loadLabel(manager).toString(),infos.get(index).sourceDir); 
-				      		// The dialog is only touched through progressBarbHandler, which was
+				      		// The dialog is only touched through progressBarHandler, which was
 				      		// created on the UI thread, so setProgress runs there rather than on
 				      		// this worker thread.
-				      		progressBarbHandler.post(new Runnable() {
+				      		progressBarHandler.post(new Runnable() {
 				      			public void run() {
 				      				progressBar.setProgress(progressBarStatus);			      			
 				      		}});
