@@ -390,16 +390,16 @@ public class AllAppActivity extends Activity {
 			progressBar.show();
 			// Both counters are reset so a repeated backup-all starts again from the first app.
 			progressBarStatus = 0;
-			fileSize = 0;
+			nextAppIndex = 0;
 
 			// Start Thread
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						// Each pass backs up one app; downloadFile returns the count done, or len
+						// Each pass backs up one app; backUpNextApp returns the count done, or len
 						// when finished, which ends the loop.
 						while (progressBarStatus < len) {
-							progressBarStatus = downloadFile();
+							progressBarStatus = backUpNextApp();
 							progressBarHandler.post(new Runnable() {
 								public void run() {
 									// Reads the field when the post runs, so it may show a later
@@ -445,23 +445,23 @@ public class AllAppActivity extends Activity {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
-	int fileSize;
+	int nextAppIndex;
 
 	/**
-	 * Backs up the app at index fileSize and returns how many are done. Any exception returns len
-	 * without advancing, which ends the whole run.
+	 * Backs up the app at index nextAppIndex and returns how many are done. Any exception returns
+	 * len without advancing, which ends the whole run.
 	 */
-	public int downloadFile() {
+	public int backUpNextApp() {
 
 		final AppInfoAdapter adapter = (AppInfoAdapter) appListView
 				.getAdapter();
 		final int len = adapter.getCount();
         try {
-            if (fileSize < len) {
-                final AppInfo info = adapter.getItem(fileSize);
+            if (nextAppIndex < len) {
+                final AppInfo info = adapter.getItem(nextAppIndex);
                 backUpApp(info, false);
-                fileSize++;
-                return fileSize;
+                nextAppIndex++;
+                return nextAppIndex;
             }
         } catch (Exception e) {
 

@@ -370,9 +370,8 @@ public class InstalledActivity extends Activity {
 				
 				progressBar.show();
 				progressBarStatus = 0;
-				// fileSize is reused as the index of the next app to back up, so it must restart
-				// at 0 on every run.
-				fileSize =0;				
+				// nextAppIndex must restart at 0 on every run.
+				nextAppIndex =0;				
 				new Thread(new Runnable() {
 				public void run() {
 				
@@ -382,7 +381,7 @@ public class InstalledActivity extends Activity {
 				 // skips the loop, and the dialog is dismissed right away.
 				 while (progressBarStatus <len) 
 				 {	
-						progressBarStatus = downloadFile();
+						progressBarStatus = backUpNextApp();
 						// progressBarHandler was created with the activity on the main thread, so
 						// the dialog is updated on that thread.
 						progressBarHandler.post(new Runnable() {
@@ -416,30 +415,30 @@ public class InstalledActivity extends Activity {
 		return super.onMenuItemSelected(featureId, item);
 	}
     ProgressDialog progressBar; 
-    int progressBarStatus = 0,fileSize;
+    int progressBarStatus = 0,nextAppIndex;
 	Handler progressBarHandler = new Handler(); 
 	
 	 /**
-	  * Backs up the app at index fileSize and returns how many have been done, so successive calls
-	  * on 3 apps return 1, 2, 3. If the lookup or backup throws, it returns the full count, which
-	  * ends the caller's loop.
+	  * Backs up the app at index nextAppIndex and returns how many have been done, so successive
+	  * calls on 3 apps return 1, 2, 3. If the lookup or backup throws, it returns the full count,
+	  * which ends the caller's loop.
 	  */
-	 public int downloadFile() 
+	 public int backUpNextApp() 
      {
 						final AppInfoAdapter adapter = (AppInfoAdapter) appListView.getAdapter();
 			    	     int len = adapter.getCount();
 	    try 
 	    {
 			            
-	    	if(fileSize <len)
+	    	if(nextAppIndex <len)
 	    	{
-		        		final AppInfo info = adapter.getItem(fileSize);
+		        		final AppInfo info = adapter.getItem(nextAppIndex);
 		        	// Passing false skips the per-app "Please Wait" and "Success" toasts.
 		        	backUpApp(info,false);
-		        	fileSize++;
+		        	nextAppIndex++;
 		        	// len now holds the progress count rather than the adapter size, and that is
 		        	// what the caller compares against the total.
-		        	len = fileSize;
+		        	len = nextAppIndex;
 	    	}
 	   } 
 	    catch (Exception e) 

@@ -165,7 +165,7 @@ public class TabActivity extends android.app.TabActivity
 	ProgressDialog progressBar;
 	int progressBarStatus = 0;
 	Handler progressBarHandler = new Handler();
-	int fileSize;
+	int nextAppIndex;
 	
 	// Backs up all the apps installed on the device.
 	// It shows a progress dialog while the task is running and then it is dismissed
@@ -189,7 +189,7 @@ public class TabActivity extends android.app.TabActivity
 		// These fields are reset on each backup run so that a later run starts its progress from
 		// zero.
 		progressBarStatus = 0;
-		fileSize = 0;
+		nextAppIndex = 0;
 		
 		new Thread(new Runnable() {
 			  public void run() 
