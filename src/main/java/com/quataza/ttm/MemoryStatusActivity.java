@@ -70,30 +70,30 @@ public class MemoryStatusActivity extends Activity {
 		StatFs stat1 = new StatFs(Environment.getDataDirectory().getPath());
 		// Block count times block size gives the total size, while the free-block product above
 		// gives free space.
-		long megAvailable1 = (long) stat1.getBlockSize()
+		long megTotal = (long) stat1.getBlockSize()
 				* (long) stat1.getBlockCount();
-		megAvailable1 = megAvailable1 / 1048576;
+		megTotal = megTotal / 1048576;
 
 		// StatFs can throw on external storage that is removed or not mounted, so both stay 0 then.
-		long megAvailable2 = 0, megAvailable3 = 0;
+		long megAvailableExter = 0, megTotalExter = 0;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			StatFs stat2 = new StatFs(Environment.getExternalStorageDirectory()
 					.getPath());
-			megAvailable2 = (long) stat2.getFreeBlocks()
+			megAvailableExter = (long) stat2.getFreeBlocks()
 					* (long) stat2.getBlockSize();
-			megAvailable2 = megAvailable2 / 1048576;
+			megAvailableExter = megAvailableExter / 1048576;
 
 			StatFs stat3 = new StatFs(Environment.getExternalStorageDirectory()
 					.getPath());
-			megAvailable3 = (long) stat3.getBlockSize()
+			megTotalExter = (long) stat3.getBlockSize()
 					* (long) stat3.getBlockCount();
-			megAvailable3 = megAvailable3 / 1048576;
+			megTotalExter = megTotalExter / 1048576;
 		}
 
 		allSize.add(megAvailable);
-		allSize.add(megAvailable1);
-		allSize.add(megAvailable2);
-		allSize.add(megAvailable3);
+		allSize.add(megTotal);
+		allSize.add(megAvailableExter);
+		allSize.add(megTotalExter);
 	}
 
 }
