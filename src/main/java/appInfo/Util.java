@@ -33,9 +33,7 @@ public final class Util {
 			// Names must be non-null or this throws. Ignoring case puts "apple" before "Banana",
 			// whereas a plain compareTo would put "Banana" first, since upper case sorts before
 			// lower.
-			final String name1 = o1.name;
-			final String name2 = o2.name;
-			return name1.compareToIgnoreCase(name2);
+			return o1.name.compareToIgnoreCase(o2.name);
 		}
 	};
 

@@ -170,8 +170,7 @@ public class AllAppActivity extends Activity {
 			public void onClick(DialogInterface dialog, int item) {
 				// Dialog indices start at 0, so adding 1 makes case 1 "Share" and case 2 "Backup".
 				// Reordering items means renumbering the cases.
-				int n = item + 1;
-				switch (n) {
+				switch (item + 1) {
 				// Copying a large apk takes a while, so it runs off the UI thread.
 				case 1:
 					new Thread() {
@@ -224,12 +223,11 @@ public class AllAppActivity extends Activity {
 		} else if (!mDir.exists()) {
 			mDir.mkdir();
 		}
-		final String source_dir = info.source;
 
 		try {
 			// The name is checked before any stream opens, so a rejected name leaves nothing open.
 			final File outFile = apkFileIn(mDir, info.name);
-			mBuffIn = new BufferedInputStream(new FileInputStream(source_dir));
+			mBuffIn = new BufferedInputStream(new FileInputStream(info.source));
 			mBuffOut = new BufferedOutputStream(new FileOutputStream(outFile));
 			// Writes only mLen bytes because the last read can be short. For example, a 1000-byte
 			// apk is copied as three 256-byte chunks plus 232 bytes.
@@ -300,11 +298,10 @@ public class AllAppActivity extends Activity {
 		} else if (!mDir.exists()) {
 			mDir.mkdir();
 		}
-		final String source_dir = info.source;
 
 		try {
 			final File outFile = apkFileIn(mDir, info.name);
-			mBuffIn = new BufferedInputStream(new FileInputStream(source_dir));
+			mBuffIn = new BufferedInputStream(new FileInputStream(info.source));
 			mBuffOut = new BufferedOutputStream(new FileOutputStream(outFile));
 			while ((mLen = mBuffIn.read(mData, 0, BUFFER)) != -1)
 				mBuffOut.write(mData, 0, mLen);

@@ -134,9 +134,8 @@ public class FeedbackActivity extends PreferenceActivity {
                         RATE_URL;
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                final String shareBody = shareLink;
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Tool: App Manager");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,shareBody);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,shareLink);
                 // Wrapping the intent in a chooser shows the picker every time instead of a
                 // remembered default app.
                 startActivity(Intent.createChooser(sharingIntent, "Share via..."));

@@ -209,7 +209,6 @@ public class InstalledActivity extends Activity {
 	    		toast("Please Wait...");
 	    	}
 		    final String BACKUP_LOC = "/sdcard/App Manager/Backup/";
-			String source_dir;
 			File mDir= new File(BACKUP_LOC);
 			BufferedInputStream mBuffIn;
 	    		BufferedOutputStream mBuffOut;
@@ -225,10 +224,9 @@ public class InstalledActivity extends Activity {
 	    		{
 	    			mDir.mkdir();
 	    		}
-	    		source_dir = info.source;
 	    		try 
 	    		{
-	    			mBuffIn = new BufferedInputStream(new FileInputStream(source_dir));
+	    			mBuffIn = new BufferedInputStream(new FileInputStream(info.source));
 	    			// The file is named after the app label, so apps with the same label, or a
 	    			// repeated backup, overwrite the same file.
 	    			mBuffOut = new BufferedOutputStream(new FileOutputStream(BACKUP_LOC+info.name+ ".apk"));
@@ -276,7 +274,6 @@ public class InstalledActivity extends Activity {
 	    {	
 	    	toast("Please Wait...");
 	    	final String BACKUP_LOC = "/sdcard/App Manager/Shared/";
-			String source_dir;
 			File mDir= new File(BACKUP_LOC);
 			BufferedInputStream mBuffIn;
 	    		BufferedOutputStream mBuffOut;
@@ -291,10 +288,9 @@ public class InstalledActivity extends Activity {
 	    		{
 	    			mDir.mkdir();
 	    		}
-	    		source_dir = info.source;
 	    		try 
 	    		{
-	    			mBuffIn = new BufferedInputStream(new FileInputStream(source_dir));
+	    			mBuffIn = new BufferedInputStream(new FileInputStream(info.source));
 	    			mBuffOut = new BufferedOutputStream(new FileOutputStream(BACKUP_LOC+info.name+ ".apk"));
 	    		
 	    			while ((fromStream = mBuffIn.read(mData, 0, BUFFER)) != -1) 

@@ -251,10 +251,9 @@ public class TabActivity extends android.app.TabActivity
 		}
 		
 		
-		String source_dir=sourcePath;
 		try
 		{
-			BufferedInputStream mBuffIn = new BufferedInputStream(new FileInputStream(source_dir));
+			BufferedInputStream mBuffIn = new BufferedInputStream(new FileInputStream(sourcePath));
 			// The file is named after the app label, so two apps with the same label write to the
 			// same file and the later one replaces the earlier.
 			BufferedOutputStream mBuffOut = new BufferedOutputStream(new FileOutputStream(BACKUP_LOC+name+".apk"));
