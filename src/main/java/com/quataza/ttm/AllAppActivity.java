@@ -200,13 +200,13 @@ public class AllAppActivity extends Activity {
 	 * 
 	 * @param info
 	 *            application information.
-	 * @param inUiThread
+	 * @param showToasts
 	 *            whether to show the progress and success toasts.
 	 */
-	public void backUpApp(AppInfo info, boolean inUiThread) {
+	public void backUpApp(AppInfo info, boolean showToasts) {
 		// Backup-all calls this with false, so the progress and success toasts are skipped there.
 		// Both callers run it on a worker thread, so toasts go through toast().
-		if (inUiThread)
+		if (showToasts)
 			toast("Please Wait...");
 		final String BACKUP_LOC = "/sdcard/App Manager/Backup/";
 		final File mDir = new File(BACKUP_LOC);
@@ -237,7 +237,7 @@ public class AllAppActivity extends Activity {
 			mBuffOut.flush();
 			mBuffIn.close();
 			mBuffOut.close();
-			if (inUiThread)
+			if (showToasts)
 				toast("Success");
 		} catch (FileNotFoundException e) {
 			toast("File Not Found.Try again later.");

@@ -201,10 +201,10 @@ public class InstalledActivity extends Activity {
 	        context.startActivity(intent);
 	    }
 	    
-	    public void backUpApp(AppInfo info,boolean choose)
+	    public void backUpApp(AppInfo info,boolean showToasts)
 	    {
 	    	// This runs on a worker thread, so toasts go through toast().
-	    	if(choose==true) 
+	    	if(showToasts==true) 
 	    	{
 	    		toast("Please Wait...");
 	    	}
@@ -239,7 +239,7 @@ public class InstalledActivity extends Activity {
 	    			mBuffOut.flush();
 	    			mBuffIn.close();
 	    			mBuffOut.close();
-	    			if(choose==true)
+	    			if(showToasts==true)
 	    			{
 	    				toast("Success");
 	    			}
